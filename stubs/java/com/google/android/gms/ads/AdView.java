@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that is not
+ * rebuilt here: the banner is an empty view that loads nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
