@@ -11,7 +11,6 @@ import java.util.List;
 
 public class PieData {
 
-    private final List<String> xVals;
     private final PieDataSet dataSet;
     private float valueTextSize = 13;
     private int valueTextColor = 0xFF000000;
@@ -19,12 +18,7 @@ public class PieData {
     private boolean drawValues = true;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
         this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public PieDataSet getDataSet() {
