@@ -68,17 +68,24 @@ public class PrincipalTest {
     }
 
     /**
-     * The texts of a view and its children, joined by "|".
+     * A view and every view under it.
+     */
+    private static List<View> vistas(View v) {
+        List<View> todas = new ArrayList<>(Collections.singletonList(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            todas.addAll(vistas(((ViewGroup) v).getChildAt(i)));
+        }
+        return todas;
+    }
+
+    /**
+     * The non-empty texts of a view and its children, joined by "|".
      */
     private static String textos(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
         List<String> partes = new ArrayList<>();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = textos(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) {
-                partes.add(t);
+        for (View vista : vistas(v)) {
+            if (vista instanceof TextView && ((TextView) vista).getText().length() > 0) {
+                partes.add(((TextView) vista).getText().toString());
             }
         }
         return String.join("|", partes);
@@ -99,24 +106,16 @@ public class PrincipalTest {
         return filas;
     }
 
-    private static Button boton(View v, String texto) {
-        if (v instanceof Button && ((Button) v).getText().toString().equalsIgnoreCase(texto)) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = boton(((ViewGroup) v).getChildAt(i), texto);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /**
      * Clicks the screen's button with that text, as its layout binds it.
      */
     private static void pulsar(Principal p, int texto) {
-        boton(p.findViewById(R.id.tabHost), p.getString(texto)).performClick();
+        for (View v : vistas(p.findViewById(R.id.tabHost))) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(p.getString(texto))) {
+                v.performClick();
+                break;
+            }
+        }
         shadowOf(getMainLooper()).idle();
     }
 
