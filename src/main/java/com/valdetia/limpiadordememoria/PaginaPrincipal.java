@@ -65,7 +65,7 @@ public class PaginaPrincipal extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             index = getArguments().getInt(INDEX);
             porcentaje = getArguments().getInt(PORCENTAJE);
