@@ -1083,7 +1083,7 @@ public class Principal extends FragmentActivity {
             long cacheSize = pStats.cacheSize;
             // Cache size includes external cache on API 11 and later. Only successful results with
             // a positive size are listed.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 cacheSize += pStats.externalCacheSize;
             }
             if (succeeded && (cacheSize > 0)) {
