@@ -892,7 +892,7 @@ public class Principal extends FragmentActivity {
             tabs.startAnimation(animationFadeOut2);
         }
 
-        protected Integer doInBackground(Integer... Integers) {
+        protected Integer doInBackground(Integer... params) {
 
             // Each step reads its flag at run time, so an action already done on its own tab is
             // skipped here.
@@ -1046,7 +1046,7 @@ public class Principal extends FragmentActivity {
     //CACHE
     private class TaskScan extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... params) {
             // Both are reset here, on the background thread, so every scan starts from zero.
             // listaCache is not assigned until this point.
             totalCache = 0;
