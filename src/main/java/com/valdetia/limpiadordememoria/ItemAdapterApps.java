@@ -41,7 +41,7 @@ public class ItemAdapterApps extends RecyclerView.Adapter<ItemAdapterApps.AppsVi
             textoNombrePaquete = (TextView) itemView.findViewById(R.id.textoNombrePaquete);
             textoMemoria = (TextView) itemView.findViewById(R.id.textoMemoria);
             imagenIcono = (ImageView) itemView.findViewById(R.id.imagenIcono);
-            checkDesactivar = (com.rey.material.widget.CheckBox) itemView.findViewById(R.id.checkDesactivar);
+            checkDesactivar = (CheckBox) itemView.findViewById(R.id.checkDesactivar);
         }
     }
 

@@ -136,11 +136,11 @@ public class Principal extends FragmentActivity {
         actualizarCache();
         actualizarApps();
 
-        String totalMemoriaInterna = "" + getString(R.string.total) + ": " + dataCpu.formatSize(memoriaInternaTotal);
-        String libreMemoriaInterna = "" + getString(R.string.libre) + ": " + dataCpu.formatSize(memoriaInternaTotal - memoriaInternaUso);
+        String totalMemoriaInterna = getString(R.string.total) + ": " + dataCpu.formatSize(memoriaInternaTotal);
+        String libreMemoriaInterna = getString(R.string.libre) + ": " + dataCpu.formatSize(memoriaInternaTotal - memoriaInternaUso);
 
-        String totalMemoriaRam = "" + getString(R.string.total) + ": " + dataCpu.formatSize(memoriaRamTotal);
-        String libreMemoriaRam = "" + getString(R.string.libre) + ": " + dataCpu.formatSize((memoriaRamTotal - memoriaRamUso));
+        String totalMemoriaRam = getString(R.string.total) + ": " + dataCpu.formatSize(memoriaRamTotal);
+        String libreMemoriaRam = getString(R.string.libre) + ": " + dataCpu.formatSize(memoriaRamTotal - memoriaRamUso);
 
         // Page order matters: index 3 is the temperature page that actualizarTemperatura later
         // fetches with getItem(3).
