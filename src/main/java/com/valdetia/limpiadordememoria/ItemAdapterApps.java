@@ -50,8 +50,7 @@ public class ItemAdapterApps extends RecyclerView.Adapter<ItemAdapterApps.AppsVi
         // attachToRoot is false because RecyclerView adds the card itself; passing the parent
         // still lets the XML layout parameters apply.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_apps, viewGroup, false); //Los cards de esta lista usarán la interfaz definida en este XML.
-        AppsViewHolder avh = new AppsViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
-        return avh;
+        return new AppsViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
     }
 
     @Override

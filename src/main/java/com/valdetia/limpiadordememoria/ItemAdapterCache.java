@@ -44,8 +44,7 @@ public class ItemAdapterCache extends RecyclerView.Adapter<ItemAdapterCache.Apps
         // attachToRoot is false because RecyclerView attaches the card itself; the parent is
         // passed only so the XML layout parameters apply.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_cache, viewGroup, false); //Los cards de esta lista usarán la interfaz definida en este XML.
-        AppsViewHolder avh = new AppsViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
-        return avh;
+        return new AppsViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
     }
 
     @Override

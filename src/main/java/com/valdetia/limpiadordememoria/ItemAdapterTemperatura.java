@@ -42,8 +42,7 @@ public class ItemAdapterTemperatura extends RecyclerView.Adapter<ItemAdapterTemp
         // attachToRoot is false because RecyclerView attaches the card itself; the parent is
         // passed so the XML layout parameters apply.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_temperatura, viewGroup, false); //Los cards de esta lista usarán la interfaz definida en este XML.
-        TemperaturaViewHolder tvh = new TemperaturaViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
-        return tvh;
+        return new TemperaturaViewHolder(v); //Se inicializa una instancia para cada card con su respectiva vista.
     }
 
     @Override
