@@ -261,8 +261,7 @@ public class Principal extends FragmentActivity {
 
         recyclerTemperatura = (RecyclerView) findViewById(R.id.recyclerTemperatura);
         // The temperature list is shown as a grid with three columns.
-        GridLayoutManager recyclerTitulos = new GridLayoutManager(this, 3);
-        recyclerTemperatura.setLayoutManager(recyclerTitulos);
+        recyclerTemperatura.setLayoutManager(new GridLayoutManager(this, 3));
         textoTemperatura = (TextView) findViewById(R.id.textoTemperatura);
         labelAppsEnfriar = (TextView) findViewById(R.id.labelAppsEnfriar);
         labelTemperaturaCant = (TextView) findViewById(R.id.labelTemperaturaCant);
@@ -609,17 +608,17 @@ public class Principal extends FragmentActivity {
 
     public void notificarOptimizacion(int x) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        View activityVisualizarOptimizando = getLayoutInflater().inflate(R.layout.custom_alert_optimizado, null);
-        dialogBuilder.setView(activityVisualizarOptimizando);
+        View custom_alert_optimizado = getLayoutInflater().inflate(R.layout.custom_alert_optimizado, null);
+        dialogBuilder.setView(custom_alert_optimizado);
         final AlertDialog alertDialog = dialogBuilder.create();
 
         final CircleProgressView circlePorcentaje;
         Button botonPositivo;
         RippleView rippleCompartir;
 
-        circlePorcentaje = (CircleProgressView) activityVisualizarOptimizando.findViewById(R.id.circlePorcentaje);
-        botonPositivo = (Button) activityVisualizarOptimizando.findViewById(R.id.botonPositivo);
-        rippleCompartir = (RippleView) activityVisualizarOptimizando.findViewById(R.id.rippleCompartir);
+        circlePorcentaje = (CircleProgressView) custom_alert_optimizado.findViewById(R.id.circlePorcentaje);
+        botonPositivo = (Button) custom_alert_optimizado.findViewById(R.id.botonPositivo);
+        rippleCompartir = (RippleView) custom_alert_optimizado.findViewById(R.id.rippleCompartir);
 
         rippleCompartir.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
