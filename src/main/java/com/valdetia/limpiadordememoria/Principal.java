@@ -394,7 +394,7 @@ public class Principal extends FragmentActivity {
             List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
             List<ActivityManager.RunningAppProcessInfo> infos = manager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo processInfo : infos) {
-                if (verificarPaqueteExcluido(processInfo.processName)) {
+                if (verificarPaqueteNoExcluido(processInfo.processName)) {
                     for (ApplicationInfo packageInfo : packages) {
                         // Each process matches at most one package, because the loop breaks on the
                         // first hit. Apps installed under /system/app/ are skipped.
@@ -491,7 +491,7 @@ public class Principal extends FragmentActivity {
 
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         for (ApplicationInfo packageInfo : packages) {
-            if (verificarPaqueteExcluido(packageInfo.packageName) && !packageInfo.sourceDir.contains("/system/app/")) {
+            if (verificarPaqueteNoExcluido(packageInfo.packageName) && !packageInfo.sourceDir.contains("/system/app/")) {
                 File file = new File(packageInfo.sourceDir);
                 listaApps.add(new ItemsBaseApp(packageInfo.loadLabel(getPackageManager()).toString(), packageInfo.packageName, packageInfo.loadIcon(getPackageManager()), dataCpu.formatSize(file.length())));
             }
@@ -512,7 +512,7 @@ public class Principal extends FragmentActivity {
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         List<ActivityManager.RunningAppProcessInfo> infos = manager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo processInfo : infos) {
-            if (verificarPaqueteExcluido(processInfo.processName)) {
+            if (verificarPaqueteNoExcluido(processInfo.processName)) {
                 for (ApplicationInfo packageInfo : packages) {
                     if (packageInfo.packageName.equals(processInfo.processName) && !packageInfo.sourceDir.contains("/system/app/")) {
                         lista.add(new ItemsBaseApp(packageInfo.loadLabel(getPackageManager()).toString(), packageInfo.packageName, packageInfo.loadIcon(getPackageManager())));
@@ -658,7 +658,7 @@ public class Principal extends FragmentActivity {
             List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
             List<ActivityManager.RunningAppProcessInfo> infos = manager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo processInfo : infos) {
-                if (verificarPaqueteExcluido(processInfo.processName)) {
+                if (verificarPaqueteNoExcluido(processInfo.processName)) {
                     for (ApplicationInfo packageInfo : packages) {
                         if (packageInfo.packageName.equals(processInfo.processName) && !packageInfo.sourceDir.contains("/system/app/")) {
                             lista.add(new ItemsBaseApp(packageInfo.loadLabel(getPackageManager()).toString(), packageInfo.packageName, packageInfo.loadIcon(getPackageManager())));
@@ -740,7 +740,7 @@ public class Principal extends FragmentActivity {
      * else. Callers keep only names that return true. Matching is exact, so a process name with a
      * suffix is not excluded.
      */
-    public boolean verificarPaqueteExcluido(String nombrePaquete) {
+    public boolean verificarPaqueteNoExcluido(String nombrePaquete) {
         boolean result = true;
         switch (nombrePaquete) {
             case "android":

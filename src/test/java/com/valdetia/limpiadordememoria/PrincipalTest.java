@@ -430,10 +430,10 @@ public class PrincipalTest {
     @Test
     public void paquetesExcluidos() throws Exception {
         Principal p = iniciar();
-        assertFalse(p.verificarPaqueteExcluido("com.android.settings"));
-        assertFalse(p.verificarPaqueteExcluido("com.valdetia.limpiadordememoria"));
-        assertTrue(p.verificarPaqueteExcluido("com.android.phone:remote"));
-        assertTrue(p.verificarPaqueteExcluido("com.ejemplo.mapas"));
+        assertFalse(p.verificarPaqueteNoExcluido("com.android.settings"));
+        assertFalse(p.verificarPaqueteNoExcluido("com.valdetia.limpiadordememoria"));
+        assertTrue(p.verificarPaqueteNoExcluido("com.android.phone:remote"));
+        assertTrue(p.verificarPaqueteNoExcluido("com.ejemplo.mapas"));
     }
 
     /**
